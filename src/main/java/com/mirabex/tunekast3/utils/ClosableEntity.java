@@ -1,0 +1,6 @@
+package com.mirabex.tunekast3.utils;
+
+public interface ClosableEntity {
+
+    boolean isClosed();
+}
