@@ -262,7 +262,7 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
                     this.paused = false;
                     this.needLoadVideo = false;
                     // On the ad path the YouTube video is not started here; adStatusListener
-                    // starts it on statuses 6 and 9.
+                    // starts it on FINISHED and NO_MORE_PROVIDERS.
                     prerollVideoPlace = interstitialController.createAdInterstitialPlace(YOUTUBE_PRE_ROLL_VIDEO_TAG,
                             "video", this);
                     interstitialController.createInterstitial(prerollVideoPlace,
@@ -382,8 +382,8 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
     protected ArrayList<Runnable> adRequests = new ArrayList<Runnable>();
 
     /**
-     * Maps each status to the one returned. Failures to receive or show (2, 4) request another
-     * interstitial at the same place; 6 and 9 start the YouTube video.
+     * Maps each status to the one returned. Failures to receive or show request another
+     * interstitial at the same place; FINISHED and NO_MORE_PROVIDERS start the YouTube video.
      */
     private AdStatusListener adStatusListener = new AdStatusListener() {
         @Override
@@ -394,46 +394,46 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
             int toStatus;
 
             switch (fromStatus) {
-                case 1: {
+                case Status.RECEIVED: {
                     LogFactory.get().i(InterstitialController.class, fromStatusText + ": Video Interstitial " +
                             YOUTUBE_PRE_ROLL_VIDEO_TAG + " received, display");
-                    toStatus = 101;
+                    toStatus = Status.DISPLAY;
                     break;
                 }
-                case 5: {
+                case Status.STARTED: {
                     LogFactory.get().i(InterstitialController.class, fromStatusText + ": Ad Video Interstitial started at " + YOUTUBE_PRE_ROLL_VIDEO_TAG);
-                    toStatus = 100;
+                    toStatus = Status.NOTHING;
                     break;
                 }
-                case 2: {
+                case Status.FAILED_TO_RECEIVE: {
                     LogFactory.get().i(InterstitialController.class, "Fail to receive Video Interstitial (" + YOUTUBE_PRE_ROLL_VIDEO_TAG + ")");
                     // Uses the same place and the same listener, so the new attempt reports back
                     // here.
                     interstitialController.createInterstitial(prerollVideoPlace, adStatusListener);
-                    toStatus = 100;
+                    toStatus = Status.NOTHING;
                     break;
                 }
-                case 4: {
+                case Status.FAILED_TO_SHOW: {
                     LogFactory.get().i(InterstitialController.class, fromStatusText + ": Fail to show Video Interstitial at " + YOUTUBE_PRE_ROLL_VIDEO_TAG);
                     interstitialController.createInterstitial(prerollVideoPlace, adStatusListener);
-                    toStatus = 100;
+                    toStatus = Status.NOTHING;
                     break;
                 }
-                case 6: {
+                case Status.FINISHED: {
                     startYoutubeVideo();
-                    toStatus = 100;
+                    toStatus = Status.NOTHING;
                     break;
                 }
-                case 9: {
+                case Status.NO_MORE_PROVIDERS: {
                     LogFactory.get().i(InterstitialController.class, fromStatusText + ": No more ad providers " + YOUTUBE_PRE_ROLL_VIDEO_TAG);
                     startYoutubeVideo();
-                    toStatus = 100;
+                    toStatus = Status.NOTHING;
                     break;
                 }
-                // Every status without its own case returns 100 as well.
+                // Every status without its own case returns NOTHING as well.
                 default:
                     LogFactory.get().i(InterstitialController.class, fromStatusText + ": Video Interstitial " + YOUTUBE_PRE_ROLL_VIDEO_TAG + ", status does not processed");
-                    toStatus = 100;
+                    toStatus = Status.NOTHING;
             }
 
             return toStatus;
