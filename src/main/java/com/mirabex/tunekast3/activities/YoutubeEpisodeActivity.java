@@ -126,7 +126,7 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
 
         showAdBeforeVideo = getIntent().getBooleanExtra(EXTRA_NEED_TO_SHOW_AD_VIDEO, false);
 
-        playerView = (YouTubePlayerView) findViewById(R.id.youtube_player);
+        playerView = findViewById(R.id.youtube_player);
 
         playerOverlay = findViewById(R.id.youtube_player_overlay);
         playerOverlay.setVisibility(View.GONE);
@@ -184,7 +184,6 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
                                 // A restored player keeps its own video, so loadVideo runs only
                                 // after a fresh initialization.
                                 if (!wasRestored) {
-                                    youtubePlayer = player;
                                     // If the activity was paused when initialization finished,
                                     // loading waits for onResume through needLoadVideo.
                                     if (!paused) {
