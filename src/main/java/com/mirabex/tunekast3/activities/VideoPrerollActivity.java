@@ -187,7 +187,7 @@ public class VideoPrerollActivity extends BaseAdActivity implements MediaPlayer.
         videoView.resume();
     }
 
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         LogFactory.get().i(VideoPrerollActivity.class, "Error");
         hasNoErrors = false;
         return false;
