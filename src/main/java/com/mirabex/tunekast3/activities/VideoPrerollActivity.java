@@ -204,7 +204,7 @@ public class VideoPrerollActivity extends BaseAdActivity implements MediaPlayer.
         // displayed is false when any error was flagged earlier, even though completion was
         // reached.
         intent.putExtra("displayed", hasNoErrors);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 
@@ -215,7 +215,7 @@ public class VideoPrerollActivity extends BaseAdActivity implements MediaPlayer.
             intent.setAction(VIDEO_STOP_ACTION);
             intent.putExtra("success", false);
             intent.putExtra("displayed", false);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         super.onDestroy();
     }

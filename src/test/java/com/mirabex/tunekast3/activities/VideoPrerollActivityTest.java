@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mirabex.tunekast3.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,26 +49,35 @@ public class VideoPrerollActivityTest {
         return controller;
     }
 
+    /** What the activity told local listeners. */
+    private final List<Intent> local = new ArrayList<>();
+
+    @Before
+    public void listenLocally() {
+        IntentFilter filter = new IntentFilter(VideoPrerollActivity.VIDEO_START_ACTION);
+        filter.addAction(VideoPrerollActivity.VIDEO_STOP_ACTION);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                local.add(intent);
+            }
+        }, filter);
+    }
+
     private Intent lastStop() {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent stop = sent.get(sent.size() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent stop = local.get(local.size() - 1);
         assertEquals(VideoPrerollActivity.VIDEO_STOP_ACTION, stop.getAction());
         return stop;
     }
 
     @Test
     public void playsTheVideoOnceItIsPreparedAndReportsCompletion() throws Exception {
-        final List<String> local = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                local.add(intent.getAction());
-            }
-        }, new IntentFilter(VideoPrerollActivity.VIDEO_START_ACTION));
         VideoPrerollActivity activity = start(URI).get();
         View progressBar = activity.findViewById(R.id.video_progressbar);
         ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video_view));
-        assertEquals(List.of(VideoPrerollActivity.VIDEO_START_ACTION), local);
+        assertEquals(1, local.size());
+        assertEquals(VideoPrerollActivity.VIDEO_START_ACTION, local.get(0).getAction());
         assertEquals(URI, video.getVideoURIString());
         assertEquals(View.VISIBLE, progressBar.getVisibility());
 

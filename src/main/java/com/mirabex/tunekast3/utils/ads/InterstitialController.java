@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.axhive.logging.LogFactory;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -58,15 +60,15 @@ public class InterstitialController {
         if (listener.onStatusChanged(Status.RECEIVED) != Status.DISPLAY) {
             return;
         }
-        applicationContext.registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                applicationContext.unregisterReceiver(this);
+                LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(this);
                 boolean displayed = intent.getBooleanExtra("displayed", false);
                 LogFactory.get().i(InterstitialController.class, place.tag + " video ad displayed=" + displayed);
                 listener.onStatusChanged(displayed ? Status.FINISHED : Status.FAILED_TO_SHOW);
             }
-        }, new IntentFilter(VideoPrerollActivity.VIDEO_STOP_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        }, new IntentFilter(VideoPrerollActivity.VIDEO_STOP_ACTION));
         place.request.addAdRequest(new Runnable() {
             @Override
             public void run() {
