@@ -156,9 +156,6 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements
             pageMasterAdVideo = interstitialController.prefs().loadPageMasterAdVideoData();
         }
 
-        LocalBroadcastManager.getInstance(this).sendBroadcast(
-                new Intent(VideoPrerollActivity.VIDEO_START_ACTION));
-
     }
 
     @Override
